@@ -1,10 +1,21 @@
 import static org.junit.Assert.*;
 
+import java.applet.Applet;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
-/** The rules of the board and the questions. */
+/** The rules of the board, the questions and the report. */
 public class RulesTest {
+
+  @Rule public TemporaryFolder dir = new TemporaryFolder();
 
   static plateau board(int cases) {
     BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
@@ -82,5 +93,75 @@ public class RulesTest {
     assertFalse(q.isGood("1"));
     assertEquals("trois", q.getResponse());
     assertEquals("2", q.getGoodResponse());
+  }
+
+  URLTool urlTool() throws Exception {
+    File page = write("page.html", "<applet code=oie.class width=10 height=10></applet>");
+    Applet applet = new Applet();
+    applet.setStub(new AppletHost(page.toURI().toURL()));
+    return new URLTool(applet);
+  }
+
+  File write(String name, String text) throws Exception {
+    File f = new File(dir.getRoot(), name);
+    Files.write(f.toPath(), text.getBytes("UTF-8"));
+    return f;
+  }
+
+  @Test public void providerSkipsNumbersAndStopsAtNqm() throws Exception {
+    URLTool tool = urlTool();
+    write("q.txt", "# comment\nab\nq,0,A,x,y\nq,1,B,x,y\nq,0,C,x,y\nq,1,D,x,y\n");
+    QuestionProvider p = new QuestionProvider(tool, "q.txt", false, true);
+    p.nqm = 3;
+    p.addQuestions();
+    assertEquals(3, p.questions.size());
+    assertEquals("q,0,0,A,x,y", p.questions.elementAt(0));
+    assertEquals("q,2,0,C,x,y", p.questions.elementAt(2));
+
+    QuestionProvider once = new QuestionProvider(tool, "q.txt", true, false);
+    once.addQuestions();
+    once.addQuestions();
+    assertEquals("oneload reads the whole file once", 4, once.questions.size());
+    assertEquals("q,1,D,x,y", once.questions.elementAt(3));
+
+    Set<String> asked = new HashSet<String>();
+    for (int i = 0; i < 3; i++)
+      asked.add(once.getQuestion());
+    assertEquals("no question twice before the reset", 3, asked.size());
+  }
+
+  @Test public void providerNamesTheNextFileByTheCountLoaded() throws Exception {
+    URLTool tool = urlTool();
+    write("q0.txt", "q,0,A,x,y\nq,0,B,x,y\n");
+    write("q2.txt", "q,0,C,x,y\n");
+    QuestionProvider p = new QuestionProvider(tool, "q#.txt", false, false);
+    p.nqm = 10;
+    p.addQuestions();
+    p.addQuestions();
+    assertEquals(3, p.questions.size());
+    assertEquals("q,0,C,x,y", p.questions.elementAt(2));
+  }
+
+  @Test public void reportReplacesTheHashWithTheFirstReport() throws Exception {
+    URLTool tool = urlTool();
+    Reporter r = new Reporter(2);
+    r.addReport(0);
+    r.addReport(1);
+    r.addResponse(0, 4, "1", "2");
+    r.addResponse(0, 9, "0", "0");
+    r.addResponse(1, 5, "3", "3");
+    String base = dir.getRoot().toURI().toURL().toString();
+
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      r.showReport(tool, "fin.html?r=#&n=1", "_top");
+      r.showReport(tool, "merci.html", "w");
+    } finally {
+      System.setOut(out);
+    }
+    assertEquals("showDocument " + base + "fin.html?r=4,1,2,9,0,0&n=1 _top\n"
+        + "showDocument " + base + "merci.html w\n", printed.toString());
   }
 }
