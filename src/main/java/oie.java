@@ -25,7 +25,7 @@ public class oie extends Applet implements ActionListener,Runnable {
 
   plateau board;
   dice[] dices = new dice[2];
-  QuestionPanel questionPanel;
+  QuestionPanel questionPanel = new QuestionPanel();
   Panel dicePanel;
 
   Thread thread;
@@ -46,7 +46,7 @@ public class oie extends Applet implements ActionListener,Runnable {
    * Position in this list is the index written into questionPanel.ss, so the order must match what
    * QuestionPanel expects.
    */
-  String[] messageParams = { "sgood","swrong","sback","svalid","scont","sgo","sp","spuit","" };
+  String[] messageParams = { "sgood","swrong","sback","svalid","scont","sgo","spuit","" };
 
   QuestionProvider questionProviders[];
   Label prisonLabel;
@@ -285,6 +285,7 @@ public class oie extends Applet implements ActionListener,Runnable {
     board.newGame();
     reporter.newGame();
     prison=0;
+    finPrison();
     String q = getQuestion();
     if(q!=null) {
       questionPanel.newQuestion(q);
@@ -330,12 +331,11 @@ public class oie extends Applet implements ActionListener,Runnable {
     add(bn);
     
     int yi=yn+buttonHeight;
-    questionPanel = new QuestionPanel();
     questionPanel.setBounds(0,y,this.getSize().width-w,this.getSize().height-y);
     add(questionPanel);
 
     int yp=yi+buttonHeight;
-    prisonLabel = new Label("Dans le puits !");
+    prisonLabel = new Label(questionPanel.ss[6]);
     prisonLabel.setBounds(x,yp,w,14);
     prisonLabel.setVisible(false);
     add(prisonLabel);

@@ -175,12 +175,23 @@ public class GameTest {
 
   @Test public void newGamePutsThePawnBackAndAsksAQuestion() throws Exception {
     start(BOARD, IMAGES, QUESTIONS, new String[] { "nbf", "1" });
-    backOneFrom(6);
+    backOneFrom(10);
+    assertTrue(game.prisonLabel.isVisible());
     QuestionQCM before = question();
     for (Component c : game.getComponents())
       if ("n".equals(c instanceof Button ? ((Button) c).getActionCommand() : null))
         click((Button) c);
     assertEquals(0, game.board.ipion);
     assertNotSame(before, question());
+    assertFalse(game.isPrisonner());
+    assertFalse(game.prisonLabel.isVisible());
+    assertFalse(game.prisonCountLabel.isVisible());
+  }
+
+  @Test public void pageTextsAreShown() throws Exception {
+    start(BOARD, IMAGES, QUESTIONS, new String[] { "sgood", "Bravo", "spuit", "Au fond du puits" });
+    assertEquals("Au fond du puits", game.prisonLabel.getText());
+    answer(true);
+    assertEquals("Bravo", game.questionPanel.ss[0]);
   }
 }
