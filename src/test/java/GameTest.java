@@ -120,6 +120,11 @@ public class GameTest {
     assertEquals("Missing parameter qf", game.serror);
     assertEquals(-1, game.phase);
     assertNull(game.board);
+    close();
+
+    start(BOARD, IMAGES, new String[] { "qf", "q.txt", "nqm", "dix" });
+    assertTrue(game.serror.startsWith("Parameter nqm :"));
+    assertEquals(-1, game.phase);
   }
 
   @Test public void goodAnswerRollsTheDiceAndWrongAnswerGoesBack() throws Exception {
