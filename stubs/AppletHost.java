@@ -147,7 +147,6 @@ public class AppletHost implements AppletStub, AppletContext {
   }
 
   public void showDocument(URL url) {
-    showDocument(url, null);
   }
 
   public void showDocument(URL url, String target) {

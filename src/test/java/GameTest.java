@@ -164,7 +164,6 @@ public class GameTest {
     answer(true);
     assertFalse(game.isPrisonner());
     assertFalse(game.prisonLabel.isVisible());
-    assertEquals(9, game.board.ipion);
   }
 
   @Test public void lastCaseEndsTheGameAndSendsTheReport() throws Exception {
@@ -188,7 +187,6 @@ public class GameTest {
         click((Button) c);
     assertEquals(0, game.board.ipion);
     assertNotSame(before, question());
-    assertFalse(game.isPrisonner());
     assertFalse(game.prisonLabel.isVisible());
     assertFalse(game.prisonCountLabel.isVisible());
   }

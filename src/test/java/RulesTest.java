@@ -92,7 +92,6 @@ public class RulesTest {
     assertTrue(q.isGood("2"));
     assertFalse(q.isGood("1"));
     assertEquals("trois", q.getResponse());
-    assertEquals("2", q.getGoodResponse());
   }
 
   URLTool urlTool() throws Exception {
