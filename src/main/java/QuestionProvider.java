@@ -56,7 +56,8 @@ public class QuestionProvider
 			else
 				addQuestions();
 		}
-		// Throws if no question was ever loaded, because bq is then null.
+		if (usedCount >= questionCount) // the script could not be loaded: none is left unused
+			return null;
 		i = (int) (Math.random() * questionCount);
 		while (bq[i] == true) // get an unused question
 			i = (int) (Math.random() * questionCount);
@@ -116,6 +117,7 @@ public class QuestionProvider
 						System.out.println(fl);
 				}
 			}
+			dis.close();
 			// bq is rebuilt at full size, so every question is marked unused again after a load.
 			bq = new boolean[questionCount];
 			setBQToFalse();

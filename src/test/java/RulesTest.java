@@ -141,6 +141,23 @@ public class RulesTest {
     assertEquals("q,0,C,x,y", p.questions.elementAt(2));
   }
 
+  @Test(timeout = 10000) public void providerGivesNoQuestionWhenTheFileCannotBeRead() throws Exception {
+    URLTool tool = urlTool();
+    QuestionProvider absent = new QuestionProvider(tool, "absent.txt", false, true);
+    absent.nqm = 4;
+    absent.addQuestions();
+    assertNull(absent.getQuestion());
+
+    File f = write("q.txt", "q,0,A,x,y\nq,0,B,x,y\nq,0,C,x,y\nq,0,D,x,y\n");
+    QuestionProvider p = new QuestionProvider(tool, "q.txt", false, true);
+    p.nqm = 4;
+    p.addQuestions();
+    assertTrue(f.delete());
+    for (int i = 0; i < 4; i++)
+      assertNotNull(p.getQuestion());
+    assertNull("the reload failed and all four were asked", p.getQuestion());
+  }
+
   @Test public void reportReplacesTheHashWithTheFirstReport() throws Exception {
     URLTool tool = urlTool();
     Reporter r = new Reporter(2);
