@@ -160,7 +160,7 @@ public class QuestionPanel extends Panel
 
 	public boolean isGoodAnswer()
 	{
-		switch (question.prefixe)
+		switch (Character.toLowerCase(question.prefixe))
 		{
 			case 'q': // QCM
 				// The selected box's name is its index, compared against the good answer number.
@@ -202,12 +202,11 @@ public class QuestionPanel extends Panel
 	// Affiche le texte en le coupant aux blancs pour tenir dans la largeur donnee
 	void drawTextRect(Graphics g, String s, int x, int y, int largeur)
 	{
-		// Greedy word wrap: adds char widths until past largeur, then breaks at the last space. A
-		// word wider than the line with no space before it makes last_blanc precede debut, and
-		// substring then throws.
+		// Greedy word wrap: adds char widths until past largeur, then breaks at the last space, or
+		// cuts the word where it overflows when the line has no space.
 		int start = 0;
 		int debut = 0;
-		int last_blanc = 0;
+		int last_blanc = -1;
 		int ligne_taille = 0;
 		int fh;
 		FontMetrics fm = g.getFontMetrics();
@@ -219,10 +218,13 @@ public class QuestionPanel extends Panel
 			if (ligne_taille > largeur)
 			{
 				// Breaks before the overflowing character; the line restarts just after the last
-				// space.
+				// space, or at the cut.
+				boolean blanc = last_blanc >= debut;
+				if (!blanc)
+					last_blanc = debut + Math.max(start, 1);
 				g.drawString(s.substring(debut, last_blanc), x, y + fh);
 				y += fh;
-				debut = last_blanc + 1;
+				debut = blanc ? last_blanc + 1 : last_blanc;
 				ligne_taille = 0;
 				start = 0;
 				continue;

@@ -132,6 +132,8 @@ public class GameTest {
     for (int i = 0; i < plain.length; i++)
       plain[i] = (10 * i) + ",50";
     start(plain, IMAGES, QUESTIONS);
+    question();
+    EventQueue.invokeAndWait(() -> game.questionPanel.newQuestion("Q,9,1,Upper case,a,b"));
     answer(true);
     next();
     assertEquals(game.dices[0].getValue() + game.dices[1].getValue(), game.board.ipion);
