@@ -55,8 +55,7 @@ public class QuestionQCM extends Question
 			return false;
 		}
 		s = nextWord();
-		// Throws when the title is missing, because new String(null) throws.
-		intitule = new String(s);
+		intitule = s;
 		if (intitule == null)
 			System.out.println("Pas d'intitul\u00e9 dans la question :" + txt);
 		while ((s = nextWord()) != null)
