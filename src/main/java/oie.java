@@ -31,7 +31,7 @@ public class oie extends Applet implements ActionListener,Runnable {
   Thread thread;
   boolean threadRunning;
   // 0 : nothing to do, 1 : moving the pawn, 2 : rolling the dice
-  private int action;
+  private volatile int action;
   public int ACTION_RIEN;
   public int ACTION_AVANCE_PION;
   public int ACTION_TOURNE_DES;
@@ -450,12 +450,13 @@ public class oie extends Applet implements ActionListener,Runnable {
     while(threadRunning) {
 
       t0=System.currentTimeMillis();
+      dt=20;
 
       switch(action) {
 
         // Nothing to do
         case 0:
-          // Idle polling is slower; otherwise dt keeps its last value.
+          // Idle polling is slower than the 20 ms animation steps.
           dt=300;
           break;
 
@@ -522,7 +523,7 @@ public class oie extends Applet implements ActionListener,Runnable {
       long wait = dt - (System.currentTimeMillis()-t0);
 
       // When a tick overran its budget, it still sleeps 10 ms so that other threads can run.
-      if(wait<20) wait=10;
+      if(wait<0) wait=10;
 
       try {
         Thread.sleep(wait);
