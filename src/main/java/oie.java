@@ -384,31 +384,31 @@ public class oie extends Applet implements ActionListener,Runnable {
     switch(questionPanel.getState()) {
 
       // QUESTION
-      case 0:
+      case QuestionPanel.ETAT_ATTEND_QUESTION:
 
         questionPanel.addToReport(reporter,tquestion);
 
         if(questionPanel.isGoodAnswer()) {
 
-          questionPanel.setState(1);
+          questionPanel.setState(QuestionPanel.ETAT_REPONSE_CORRECT);
           // A good answer counts down any remaining turns in the well.
           decPrison();
 
         } else {
 
-          questionPanel.setState(2);
+          questionPanel.setState(QuestionPanel.ETAT_REPONSE_FAUSSE);
 
         }
         break;
 
       // GO
-      case 1:
+      case QuestionPanel.ETAT_REPONSE_CORRECT:
 
         if( !isPrisonner() ) {
           // While in the well a good answer gives a new question instead of a roll.
           for(int i=0;i<2;i++) dices[i].rollDice();
           action=2;
-          questionPanel.setState(4);
+          questionPanel.setState(QuestionPanel.ETAT_ATTEND);
         } else {
           // Next question
 	  String q = getQuestion();
@@ -420,7 +420,7 @@ public class oie extends Applet implements ActionListener,Runnable {
         break;
 
       // Wrong answer
-      case 2:
+      case QuestionPanel.ETAT_REPONSE_FAUSSE:
 
         if( isPrisonner() ) {
 	  // In the jail, another question
@@ -433,7 +433,7 @@ public class oie extends Applet implements ActionListener,Runnable {
           // BACK !
           board.recule(nbf);
           action = 1;
-          questionPanel.setState(4);
+          questionPanel.setState(QuestionPanel.ETAT_ATTEND);
         }
         break;
 
@@ -472,13 +472,13 @@ public class oie extends Applet implements ActionListener,Runnable {
 
               case plateau.ACTION_RECULE:
                 board.recule(c.valeur);
-	        questionPanel.setState(3);
+	        questionPanel.setState(QuestionPanel.ETAT_RECULE);
                 action = 1;
                 break;
 
               case plateau.ACTION_AVANCE:
                 board.avance(c.valeur);
-                questionPanel.setState(4);
+                questionPanel.setState(QuestionPanel.ETAT_ATTEND);
                 action = 1;
                 break;
 
@@ -498,7 +498,7 @@ public class oie extends Applet implements ActionListener,Runnable {
 
             }
             if( board.hasWin() ) {
-              questionPanel.setState(6);
+              questionPanel.setState(QuestionPanel.ETAT_FINI);
               if(surl!=null) 
                 reporter.showReport(urlTool,surl,starget);
             }

@@ -92,7 +92,7 @@ public class plateau extends Canvas {
    */
   public boolean addCase(String c) {
     int separator = c.indexOf(",");
-    int action=0;
+    int action=ACTION_AUCUNE;
     int value=0;
     if(separator==-1) return false;
     try {
