@@ -101,7 +101,7 @@ public class QuestionPanel extends Panel
 				// Box 0 starts selected and each box is named by its index, which is the answer
 				// text that isGood compares against.
 				checkboxes[i] = new Checkbox("", checkboxGroup, i == 0);
-				checkboxes[i].setName(new String(String.valueOf(i)));
+				checkboxes[i].setName(String.valueOf(i));
 				choicePanel.add(checkboxes[i]);
 			}
 			add(choicePanel);
@@ -114,7 +114,7 @@ public class QuestionPanel extends Panel
 			case ETAT_ATTEND_QUESTION: // ETAT_ATTEND_QUESTION
 				question.draw(this, g);
 				choicePanel.doLayout();
-				b.setLabel(new String(ss[3])); // Valide
+				b.setLabel(ss[3]); // Valide
 				b.setBackground(Color.lightGray);
 				b.setEnabled(true);
 				break;
@@ -126,7 +126,7 @@ public class QuestionPanel extends Panel
 				drawTextRect(g, ss[0], 1, 80, getSize().width - 2);
 				choicePanel.setVisible(false);
 				b.setEnabled(true);
-				b.setLabel(new String(ss[4])); // Continuer
+				b.setLabel(ss[4]); // Continuer
 				b.setBackground(Color.green);
 				break;
 			case ETAT_REPONSE_FAUSSE: // ETAT_REPONSE_FAUSSE
@@ -137,7 +137,7 @@ public class QuestionPanel extends Panel
 				drawTextRect(g, question.getResponse(), 1, 70, getSize().width - 2);
 				choicePanel.setVisible(false);
 				b.setEnabled(true);
-				b.setLabel(new String(ss[4])); // Continuer
+				b.setLabel(ss[4]); // Continuer
 				b.setBackground(Color.red);
 				break;
 			case ETAT_RECULE: // ETAT_RECULE

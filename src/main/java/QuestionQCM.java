@@ -59,7 +59,7 @@ public class QuestionQCM extends Question
 		if (intitule == null)
 			System.out.println("Pas d'intitul\u00e9 dans la question :" + txt);
 		while ((s = nextWord()) != null)
-			choices.addElement(new String(s));
+			choices.addElement(s);
 		if (choices.size() == 0)
 			System.out.println("Pas de proposition dans la question :" + txt);
 		return true;

@@ -37,9 +37,9 @@ public class Reporter
 	public void addResponse(int index, int id, String reponse, String bonne)
 	{
 		if (reports[index] != null)
-			reports[index].addElement(new String(new StringBuffer(
+			reports[index].addElement(new StringBuffer(
 					String.valueOf(id)).append(",").append(reponse).append(",")
-					.append(bonne).toString()));
+					.append(bonne).toString());
 	}
 	
 	// ------------------------------------------------------------------------------------------------------
