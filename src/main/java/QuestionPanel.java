@@ -111,14 +111,14 @@ public class QuestionPanel extends Panel
 		{
 			// Needs a question; after an 'r' line newQuestion leaves question unchanged, possibly
 			// null.
-			case ETAT_ATTEND_QUESTION: // ETAT_ATTEND_QUESTION
+			case ETAT_ATTEND_QUESTION:
 				question.draw(this, g);
 				choicePanel.doLayout();
 				b.setLabel(ss[3]); // Valide
 				b.setBackground(Color.lightGray);
 				b.setEnabled(true);
 				break;
-			case ETAT_REPONSE_CORRECT: // ETAT_REPONSE_CORRECT
+			case ETAT_REPONSE_CORRECT:
 				g.setColor(getForeground());
 				drawTextRect(g, question.getIntitule(), 1, 1, getSize().width - 2);
 				drawTextRect(g, question.getResponse(), 1, 50, getSize().width - 2);
@@ -129,7 +129,7 @@ public class QuestionPanel extends Panel
 				b.setLabel(ss[4]); // Continuer
 				b.setBackground(Color.green);
 				break;
-			case ETAT_REPONSE_FAUSSE: // ETAT_REPONSE_FAUSSE
+			case ETAT_REPONSE_FAUSSE:
 				g.setColor(Color.red);
 				drawTextRect(g, question.getIntitule(), 1, 1, getSize().width - 2);
 				g.setColor(getForeground());
@@ -140,7 +140,7 @@ public class QuestionPanel extends Panel
 				b.setLabel(ss[4]); // Continuer
 				b.setBackground(Color.red);
 				break;
-			case ETAT_RECULE: // ETAT_RECULE
+			case ETAT_RECULE:
 				drawTextRect(g, ss[2], 1, 50, getSize().width - 2); // On recule !
 				choicePanel.setVisible(false);
 				b.setEnabled(false);
@@ -148,9 +148,9 @@ public class QuestionPanel extends Panel
 			case ETAT_ATTEND:
 				b.setEnabled(false);
 				break;
-			case ETAT_VIDE: // ETAT_VIDE
+			case ETAT_VIDE:
 				break;
-			case ETAT_FINI: // Fini
+			case ETAT_FINI:
 				drawTextRect(g, ss[5], 1, 50, getSize().width - 2); // Fini
 				choicePanel.setVisible(false);
 				b.setEnabled(false);
@@ -210,7 +210,6 @@ public class QuestionPanel extends Panel
 		int ligne_taille = 0;
 		int fh;
 		FontMetrics fm = g.getFontMetrics();
-		ligne_taille = 0;
 		fh = fm.getHeight();
 		while (debut + start < s.length())
 		{
