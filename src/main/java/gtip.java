@@ -36,20 +36,20 @@ public class gtip {
     }
   }
   protected static String getLine( String text ) {
-    String betail;
+    String line;
     if ( position >= text.length() )
       return null;
     int k = text.indexOf("<br>", position );
     if ( k == -1 ) {
-      betail = text.substring(position);
+      line = text.substring(position);
       position = text.length();
     }
     else {
-      betail = text.substring( position, k );
+      line = text.substring( position, k );
       // Skips the 4 characters of "<br>". Text ending in "<br>" yields no trailing empty line.
       position = k + 4;
     }
-    return betail;
+    return line;
   }
 }
 
